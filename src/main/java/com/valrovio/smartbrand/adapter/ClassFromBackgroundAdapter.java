@@ -1,6 +1,7 @@
 package com.valrovio.smartbrand.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +15,8 @@ import java.util.ArrayList;
 public class ClassFromBackgroundAdapter extends BaseAdapter {
 
     /**
-     * Drawable resource ids, one per grid cell. The first four are the built-ins whose positions
-     * 0–3 the activity sends as template ids.
+     * Drawable resource ids, one per grid cell but the last, which opens the picker. The first
+     * four are the built-ins whose positions 0–3 the activity sends as template ids.
      */
     public ArrayList<Integer> bgInfos = new ArrayList<Integer>();
 
@@ -45,7 +46,8 @@ public class ClassFromBackgroundAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return bgInfos.size();
+        // One cell past the built-ins opens the image picker.
+        return bgInfos.size() + 1;
     }
 
     @Override
@@ -80,6 +82,10 @@ public class ClassFromBackgroundAdapter extends BaseAdapter {
         }
         if(position<bgInfos.size()){
             holder.bgRes.setBackgroundResource(bgInfos.get(position));
+        }else if(isDefaultBg){
+            holder.bgRes.setImageResource(android.R.drawable.ic_input_add);
+        }else{
+            holder.bgRes.setImageURI(Uri.parse(path));
         }
         // Views are recycled, so the mark is set to visible or invisible on every bind. Setting it
         // only when selected would leave stale marks.

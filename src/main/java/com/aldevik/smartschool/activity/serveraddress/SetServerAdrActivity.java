@@ -12,11 +12,12 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.aldevik.smartschool.R;
-import com.aldevik.smartschool.entity.serveraddress.SchoolUrlBean;
-import com.aldevik.smartschool.tool.Tool;
-import com.aldevik.smartschool.utils.URLManageUtil;
-import com.aldevik.smartschool.utils.UrlUtil;
-import com.aldevik.smartschool.view.WaveView;
+import com.valrovio.smartbrand.activity.serveraddress.SearchSchoolActivity;
+import com.valrovio.smartbrand.entity.serveraddress.SchoolUrlBean;
+import com.valrovio.smartbrand.tool.Tool;
+import com.valrovio.smartbrand.utils.URLManageUtil;
+import com.valrovio.smartbrand.utils.UrlUtil;
+import com.valrovio.smartbrand.view.WaveView;
 import com.valrovio.smartbrand.utils.URLBaseUtil;
 
 /**
@@ -162,10 +163,10 @@ public class SetServerAdrActivity extends AppCompatActivity implements View.OnCl
             Gson gson = new Gson();
             SchoolUrlBean object = gson.fromJson(schoolINfo, SchoolUrlBean.class);
             if (object != null){
-                edt_server_address.setText(object.getEdu_sever());
-                edt_server_port.setText(object.getEdu_port());
-                edt_api_address.setText(object.getApi_server());
-                edt_api_port.setText(object.getApi_port());
+                edt_server_address.setText(object.getEduServer());
+                edt_server_port.setText(object.getEduPort());
+                edt_api_address.setText(object.getApiServer());
+                edt_api_port.setText(object.getApiPort());
             }
         }
     }

@@ -15,14 +15,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.valrovio.common.apijson.BasicObject;
-import com.valrovio.common.apijson.ServerResult;
 import com.valrovio.common.commhttp.AbsTextHttpListener;
 import com.valrovio.common.commutil.HttpUtil;
 import com.valrovio.smartbrand.ClassChoosingBean;
 import com.valrovio.smartbrand.R;
 import com.valrovio.smartbrand.adapter.ClassChoosingAdapter;
 import com.valrovio.smartbrand.base.BaseActivity;
+import com.valrovio.smartbrand.bbx.com.xunyun.classmanage.model_v2.BasicObject;
+import com.valrovio.smartbrand.bbx.com.xunyun.classmanage.utils.ServerResult;
 import com.valrovio.smartbrand.entity.BpCourseStudentVo;
 import com.valrovio.smartbrand.entity.CourseConfigDetailVo;
 import com.valrovio.smartbrand.entity.User;
@@ -237,6 +237,12 @@ public class ClassChoosingActivity extends BaseActivity implements View.OnClickL
                     hoursTv.setText(mHour + "");
                     minutesTv.setText(mMin + "");
                     secondsTv.setText(mSecond + "");
+                    break;
+                case SHOW_PRO_DIALOG:
+                    proDialog.show();
+                    break;
+                case HIDE_PRO_DIALOG:
+                    proDialog.dismiss();
                     break;
                 case UPLOAD_SUCCESS:
                     showToast("上传成功！");

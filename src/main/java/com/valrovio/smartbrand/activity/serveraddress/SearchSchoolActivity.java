@@ -121,10 +121,11 @@ public class SearchSchoolActivity extends BaseActivity implements View.OnClickLi
                         if (ServerResult.isRequestSuccess(code)) {
                             // onItemClick reads rows from this field by position, so it has to
                             // hold the list the adapter shows.
-                            datas = (ArrayList<SchoolBean>) object.getData();
+                            ArrayList<SchoolBean> found = (ArrayList<SchoolBean>) object.getData();
                             // A null or empty result list does not call setData, so the rows
-                            // already shown stay put.
-                            if(datas != null && datas.size() > 0){
+                            // already shown, and datas, stay put.
+                            if(found != null && found.size() > 0){
+                                datas = found;
                                 adapter.setData(datas);
                             }else{
                                 Tool.showToast("暂无数据！");

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
-import com.aldevik.smartschool.base.BaseActivity;
-import com.aldevik.smartschool.entity.User;
-import com.aldevik.smartschool.view.Html5WebView;
-import com.aldevik.smartschool.view.WaveView;
+import com.valrovio.smartbrand.base.BaseActivity;
+import com.valrovio.smartbrand.entity.User;
+import com.valrovio.smartbrand.view.Html5WebView;
+import com.valrovio.smartbrand.view.WaveView;
 
 public class EvaluateTeacherDetailActivity extends BaseActivity implements View.OnClickListener, WaveView.WaveClickListener {
 
