@@ -43,7 +43,7 @@ public class SchoolServerRule extends ExternalResource {
                 + " 'flows': ["
                 + flow(1, 1, now - HOUR, now + 24 * HOUR, groups)
                 + flow(2, 0, now + HOUR, now + 2 * HOUR, groups)
-                + flow(3, 1, now + 25 * HOUR + 5000, now + 48 * HOUR, groups)
+                + flow(3, 1, now + 25 * HOUR + 30_000, now + 48 * HOUR, groups)
                 + flow(4, 1, now - 2 * HOUR, now - HOUR, groups)
                 + flow(5, 2, now - 2 * HOUR, now - HOUR, groups)
                 + flow(6, 1, now - HOUR, now + 3000, groups) + "]}";

@@ -1,6 +1,7 @@
 package com.valrovio.smartbrand.adapter;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +86,7 @@ public class ClassFromBackgroundAdapter extends BaseAdapter {
         }else if(isDefaultBg){
             holder.bgRes.setImageResource(android.R.drawable.ic_input_add);
         }else{
-            holder.bgRes.setImageURI(Uri.parse(path));
+            holder.bgRes.setImageBitmap(BitmapFactory.decodeFile(Uri.parse(path).getPath()));
         }
         // Views are recycled, so the mark is set to visible or invisible on every bind. Setting it
         // only when selected would leave stale marks.

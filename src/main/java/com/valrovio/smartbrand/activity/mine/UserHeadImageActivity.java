@@ -1,6 +1,7 @@
 package com.valrovio.smartbrand.activity.mine;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -45,7 +46,7 @@ public class UserHeadImageActivity extends BaseActivity implements View.OnClickL
         ivPhoto = (ImageView) findViewById(R.id.iv_photo);
         String photoUrl = getIntent().getStringExtra("photo_url");
         if (!TextUtils.isEmpty(photoUrl)) {
-            ivPhoto.setImageURI(Uri.parse(photoUrl));
+            ivPhoto.setImageBitmap(BitmapFactory.decodeFile(Uri.parse(photoUrl).getPath()));
         }
     }
 
@@ -91,7 +92,7 @@ public class UserHeadImageActivity extends BaseActivity implements View.OnClickL
     }
 
     private void upload(final File file) throws IOException {
-        ivPhoto.setImageURI(Uri.fromFile(file));
+        ivPhoto.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
         RequestParams params = new RequestParams();
         params.put("file", file);
         HttpUtil.post(this, URLManageUtil.getInstance().getUploadImageUrl(), params, new AbsTextHttpListener() {
