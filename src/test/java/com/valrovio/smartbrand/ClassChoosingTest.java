@@ -5,9 +5,12 @@ import static com.valrovio.smartbrand.SchoolServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
@@ -19,7 +22,10 @@ import com.valrovio.smartbrand.utils.URLManageUtil;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,12 +35,17 @@ public class ClassChoosingTest {
     @Rule
     public SchoolServerRule rule = new SchoolServerRule();
 
-    /** Opens the screen for a user of the school and waits until the flow is shown. */
-    private static ClassChoosingActivity open(String schoolId) throws InterruptedException {
+    /** Starts the screen for a user of the school and waits until the flow is shown. */
+    private static ActivityController<ClassChoosingActivity> start(String schoolId) throws InterruptedException {
         signIn(schoolId);
-        ClassChoosingActivity flow = ServerSettingsTest.open(ClassChoosingActivity.class);
-        waitFor(() -> flow.findViewById(R.id.btnOk).getVisibility() == View.VISIBLE);
-        return flow;
+        ActivityController<ClassChoosingActivity> controller = Robolectric.buildActivity(ClassChoosingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClassChoosingActivity.class)).setup();
+        waitFor(() -> controller.get().findViewById(R.id.btnOk).getVisibility() == View.VISIBLE);
+        return controller;
+    }
+
+    private static ClassChoosingActivity open(String schoolId) throws InterruptedException {
+        return start(schoolId).get();
     }
 
     private static String text(Activity activity, int id) {
@@ -76,12 +87,21 @@ public class ClassChoosingTest {
         assertTrue(notBegun.isFinishing());
 
         // Signup starts in 1 day, 1 hour and 30 seconds.
-        ClassChoosingActivity early = open("3");
+        ActivityController<ClassChoosingActivity> earlyScreen = start("3");
+        ClassChoosingActivity early = earlyScreen.get();
         assertEquals("离走班选课活动开启还有：", text(early, R.id.countdown_title));
         assertEquals(View.VISIBLE, early.findViewById(R.id.iv_type_1).getVisibility());
         waitFor(() -> text(early, R.id.days_tv).equals("1"));
         assertEquals("1", text(early, R.id.hours_tv));
         assertEquals("0", text(early, R.id.minutes_tv));
+        // Once the screen is destroyed, at most the tick already under way reaches it.
+        earlyScreen.pause().stop().destroy();
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+        String seconds = text(early, R.id.seconds_tv);
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(seconds, text(early, R.id.seconds_tv));
 
         ClassChoosingActivity closed = open("4");
         assertEquals("历史 政治 地理", text(closed, R.id.tv_select_result));
@@ -92,7 +112,7 @@ public class ClassChoosingTest {
     }
 
     @Test
-    public void flowErrors() throws InterruptedException {
+    public void flowErrors() throws Exception {
         URLManageUtil.getInstance().updateUrl(rule.url, rule.url + "/missing");
         ClassChoosingActivity failed = ServerSettingsTest.open(ClassChoosingActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
@@ -113,5 +133,13 @@ public class ClassChoosingTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(dialog.isShowing());
         assertFalse(late.isFinishing());
+
+        ShadowToast.reset();
+        ClassChoosingActivity refused = open("1");
+        row(refused, 0).performClick();
+        rule.answerWithoutInfo();
+        refused.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> "上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refused.isFinishing());
     }
 }

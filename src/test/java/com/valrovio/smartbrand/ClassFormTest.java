@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valrovio.smartbrand.activity.classfrom.ClassFormActivity;
 import com.valrovio.smartbrand.activity.mine.UserHeadImageActivity;
+import com.valrovio.smartbrand.utils.URLManageUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -79,7 +80,7 @@ public class ClassFormTest {
     }
 
     @Test
-    public void refusedBadges() throws InterruptedException {
+    public void refusedBadges() throws Exception {
         ClassFormActivity form = open("101", "   ");
         tap(form, 0);
         form.findViewById(R.id.btnSure).performClick();
@@ -99,6 +100,11 @@ public class ClassFormTest {
         unknownTeam.findViewById(R.id.btnSure).performClick();
         waitFor(() -> "创建失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(unknownTeam.isFinishing());
+
+        ShadowToast.reset();
+        rule.answerWithoutInfo();
+        unknownTeam.findViewById(R.id.btnSure).performClick();
+        waitFor(() -> "创建失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -118,6 +124,10 @@ public class ClassFormTest {
         byte[] image = Files.readAllBytes(Paths.get("src/main/res/drawable/bpimage3.png"));
         File picked = File.createTempFile("picked", ".png");
         Files.write(picked.toPath(), image);
+        rule.answerWithoutInfo();
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor(() -> "上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+        URLManageUtil.getInstance().updateUrl(rule.url, rule.url);
         shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         waitFor(picker::isFinishing);
         Intent uploaded = shadowOf(picker).getResultIntent();

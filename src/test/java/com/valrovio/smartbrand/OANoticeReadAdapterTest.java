@@ -48,5 +48,6 @@ public class OANoticeReadAdapterTest {
         assertEquals(1, adapter.getPositionForSection("ABCDEFGHIJKLMNOPQRSTUVWXYZ#".indexOf('L')));
         assertEquals(0, adapter.getPositionForSection(0));
         assertEquals(-1, adapter.getPositionForSection(1));
+        assertEquals("ABCDEFGHIJKLMNOPQRSTUVWXYZ#".indexOf('Z'), adapter.getSectionForPosition(2));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 import com.valrovio.smartbrand.entity.User;
 import com.valrovio.smartbrand.utils.URLManageUtil;
 
@@ -13,6 +14,8 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -29,6 +32,7 @@ public class SchoolServerRule extends ExternalResource {
     private final TemporaryFolder folder = new TemporaryFolder();
     public SchoolServer server;
     public String url;
+    private HttpServer bare;
 
     @Override
     protected void before() throws Throwable {
@@ -37,7 +41,8 @@ public class SchoolServerRule extends ExternalResource {
         String groups = "[{'id': 1, 'courseNames': '物理 化学 生物'}, {'id': 2, 'courseNames': '历史 政治 地理'}]";
         String data = "{'schools': ["
                 + "{'name': '第一实验中学', 'serverAddress': [{'edu_sever': 'http://edu.one', 'edu_port': '81', 'api_server': 'http://api.one', 'api_port': '82'}, {'edu_sever': 'http://other'}]},"
-                + "{'name': '第二实验小学', 'serverAddress': [{'edu_sever': 'http://edu.two'}]}],"
+                + "{'name': '第二实验小学', 'serverAddress': [{'edu_sever': 'http://edu.two'}]},"
+                + "{'name': '第三中学', 'serverAddress': []}],"
                 + " 'teams': ['101'],"
                 + " 'choices': {'4/7': 2, '5/7': 1},"
                 + " 'flows': ["
@@ -61,9 +66,26 @@ public class SchoolServerRule extends ExternalResource {
                 + ", 'allowedElectiveCount': 1, 'prompt': '按所选科目组上课', 'courseConfigDetailVoList': " + groups + "}";
     }
 
+    /** Points both addresses at a server that answers every request with a failure code and no info block. */
+    public void answerWithoutInfo() throws IOException {
+        bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/", exchange -> {
+            byte[] body = "{\"result\": \"1\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        bare.start();
+        String bareUrl = "http://127.0.0.1:" + bare.getAddress().getPort();
+        URLManageUtil.getInstance().updateUrl(bareUrl, bareUrl);
+    }
+
     @Override
     protected void after() {
         server.stop();
+        if (bare != null) {
+            bare.stop(0);
+        }
         folder.delete();
     }
 

@@ -65,17 +65,25 @@ public class ServerSettingsTest {
         return shadowOf(search);
     }
 
-    /** 通过学校查找: the settings screen opens the search, the first school is tapped, its address comes back. */
-    private static void searchFromSettings(Activity settings) throws InterruptedException {
+    /** 通过学校查找: the settings screen opens the search, the first school found is tapped, its result comes back. */
+    private static void pickFromSettings(Activity settings, String key) throws InterruptedException {
         settings.findViewById(R.id.tv_search_by_school).performClick();
         ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
         Activity search = Robolectric.buildActivity(SearchSchoolActivity.class, request.intent).setup().get();
-        search(search, "实验");
+        search(search, key);
         ListView list = search.findViewById(R.id.lv_school_result);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() > 0);
         ShadowActivity result = pick(search, 0);
         assertTrue(search.isFinishing());
         shadowOf(settings).receiveResult(request.intent, result.getResultCode(), result.getResultIntent());
+    }
+
+    /** A school without an address leaves the fields as they were; the first school's address fills them. */
+    private static void searchFromSettings(Activity settings) throws InterruptedException {
+        String server = text(settings, R.id.edt_server_address);
+        pickFromSettings(settings, "第三");
+        assertEquals(server, text(settings, R.id.edt_server_address));
+        pickFromSettings(settings, "实验");
         assertEquals("http://edu.one", text(settings, R.id.edt_server_address));
         assertEquals("81", text(settings, R.id.edt_server_port));
         assertEquals("http://api.one", text(settings, R.id.edt_api_address));
@@ -125,7 +133,7 @@ public class ServerSettingsTest {
     }
 
     @Test
-    public void searchErrors() throws InterruptedException {
+    public void searchErrors() throws Exception {
         SearchSchoolActivity search = open(SearchSchoolActivity.class);
         search(search, "  ");
         assertNull(ShadowDialog.getLatestDialog());
@@ -143,6 +151,11 @@ public class ServerSettingsTest {
         rule.server.stop();
         search(search, "实验");
         waitFor(() -> "获取网络数据失败！".equals(ShadowToast.getTextOfLatestToast()));
+
+        rule.answerWithoutInfo();
+        search(search, "实验");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test

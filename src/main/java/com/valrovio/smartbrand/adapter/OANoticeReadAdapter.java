@@ -71,8 +71,8 @@ public class OANoticeReadAdapter extends CommAdapter implements SectionIndexer {
     @Override
     public int getSectionForPosition(int position) {
         OANoticeReadModel item = (OANoticeReadModel) mDatas.get(position);
-        return CharacterParser.getInstance().getSelling(item.getName())
-                .toUpperCase().charAt(0);
+        return mSections.indexOf(CharacterParser.getInstance().getSelling(item.getName())
+                .toUpperCase().charAt(0));
 
     }
 }

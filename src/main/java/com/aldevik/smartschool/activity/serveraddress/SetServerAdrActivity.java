@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.aldevik.smartschool.R;
 import com.valrovio.smartbrand.activity.serveraddress.SearchSchoolActivity;
 import com.valrovio.smartbrand.entity.serveraddress.SchoolUrlBean;
@@ -161,7 +162,12 @@ public class SetServerAdrActivity extends AppCompatActivity implements View.OnCl
         if (resultCode == RESULT_OK && requestCode == QUERY_SCHOOL_CODE){
             String schoolINfo = data.getStringExtra(SCHOOL_INFO);
             Gson gson = new Gson();
-            SchoolUrlBean object = gson.fromJson(schoolINfo, SchoolUrlBean.class);
+            SchoolUrlBean object = null;
+            try {
+                object = gson.fromJson(schoolINfo, SchoolUrlBean.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
             if (object != null){
                 edt_server_address.setText(object.getEduServer());
                 edt_server_port.setText(object.getEduPort());

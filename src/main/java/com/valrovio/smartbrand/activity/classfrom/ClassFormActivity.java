@@ -229,8 +229,11 @@ public class ClassFormActivity extends AppCompatActivity implements View.OnClick
                             Toast.makeText(getApplicationContext(), "创建失败", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        // Shows the server's own message first, then the generic failure toast.
-                        Toast.makeText(mContext, object.getInfo().getMsg(), Toast.LENGTH_LONG).show();
+                        // Shows the server's own message first, when it sends one, then the
+                        // generic failure toast.
+                        if (object.getInfo() != null) {
+                            Toast.makeText(mContext, object.getInfo().getMsg(), Toast.LENGTH_LONG).show();
+                        }
                         Toast.makeText(getApplicationContext(), "创建失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -249,15 +252,16 @@ public class ClassFormActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Set on any grid click. Submission is refused until it is true.
+     * Set by a built-in tile, or by the upload tile once an uploaded image has come back.
+     * Submission is refused until it is true.
      */
     private boolean isbgSelect = false;
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Set before the branch, so opening the picker counts as a choice even before an image
-        // comes back. In that case uuid may still be null when submitting.
-        isbgSelect = true;
+        // A built-in tile is a choice at once. The upload tile counts only once an image has come
+        // back, so uuid is never null when submitting it.
+        isbgSelect = position < classFromBackgroundAdapter.bgInfos.size() || uuid != null;
         mCurrentPosition = position;
         // Positions inside bgInfos mark a built-in tile. Any other position opens the image picker
         // in background mode (102).
@@ -285,6 +289,7 @@ public class ClassFormActivity extends AppCompatActivity implements View.OnClick
         if (resultCode == 200 && requestCode == 2000) {
             if (data != null) {
                 uuid = data.getStringExtra("uuid");
+                isbgSelect = true;
                 String local = data.getStringExtra("local");
                 local = "file://" + local;
                 curTmpPhotoUri = local;

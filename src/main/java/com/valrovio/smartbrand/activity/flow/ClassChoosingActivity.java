@@ -450,12 +450,12 @@ public class ClassChoosingActivity extends BaseActivity implements View.OnClickL
                         object.fromJson(response, Boolean.class);
                         String code = object.getResult();
                         // Success needs both a success result code and a true data flag. Any other
-                        // parsed response shows the server's message and then falls through to
-                        // UPLOAD_FALSE.
+                        // parsed response shows the server's message, when it sends one, and
+                        // then falls through to UPLOAD_FALSE.
                         if (ServerResult.isRequestSuccess(code) && object.getData()) {
                             mHandler.sendEmptyMessage(UPLOAD_SUCCESS);
                             return;
-                        } else {
+                        } else if (object.getInfo() != null) {
                             showToast(object.getInfo().getMsg());
                         }
                     }
@@ -475,6 +475,13 @@ public class ClassChoosingActivity extends BaseActivity implements View.OnClickL
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the countdown thread, which would otherwise keep posting to this screen.
+        isRun = false;
     }
 
     /**倒计时开始********************************************************************************/
@@ -513,6 +520,11 @@ public class ClassChoosingActivity extends BaseActivity implements View.OnClickL
      * next larger unit. For example, 1 d 0 h 0 min 0 s becomes 0 d 23 h 59 min 59 s.
      */
     private void computeTime() {
+        // At 0 d 0 h 0 min 0 s the countdown is over, and its thread stops.
+        if (mDay == 0 && mHour == 0 && mMin == 0 && mSecond == 0) {
+            isRun = false;
+            return;
+        }
         mSecond--;
         if (mSecond < 0) {
             mMin--;

@@ -104,7 +104,7 @@ public class UserHeadImageActivity extends BaseActivity implements View.OnClickL
                     setResult(200, new Intent().putExtra("uuid", object.getData()).putExtra("local", file.getAbsolutePath()));
                     finish();
                 } else {
-                    showToast(object.getInfo().getMsg());
+                    showToast(object.getInfo() != null ? object.getInfo().getMsg() : "上传失败！");
                 }
             }
 

@@ -130,7 +130,7 @@ public class SearchSchoolActivity extends BaseActivity implements View.OnClickLi
                             }else{
                                 Tool.showToast("暂无数据！");
                             }
-                        } else {
+                        } else if (object.getInfo() != null) {
                             Tool.showToast(object.getInfo().getDetail());
                         }
                     }

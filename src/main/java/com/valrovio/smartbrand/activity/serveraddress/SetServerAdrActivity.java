@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.valrovio.smartbrand.R;
 import com.valrovio.smartbrand.entity.serveraddress.SchoolUrlBean;
 import com.valrovio.smartbrand.tool.Tool;
@@ -151,7 +152,12 @@ public class SetServerAdrActivity extends AppCompatActivity implements View.OnCl
                     // on which path SearchSchoolActivity took.
                     String schoolINfo = data.getStringExtra(SCHOOL_INFO);
                     Gson gson = new Gson();
-                    SchoolUrlBean bean = gson.fromJson(schoolINfo, SchoolUrlBean.class);
+                    SchoolUrlBean bean = null;
+                    try {
+                        bean = gson.fromJson(schoolINfo, SchoolUrlBean.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                     // When nothing parses, the fields are left unchanged.
                     if (bean != null) {
                         // This only fills the fields. Nothing is stored until the user confirms
