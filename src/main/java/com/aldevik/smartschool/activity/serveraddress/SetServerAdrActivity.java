@@ -40,7 +40,7 @@ public class SetServerAdrActivity extends AppCompatActivity implements View.OnCl
     private TextView tv_positive;
     private SharedPreferences mSharedPreferences;
     private TextView tv_search_by_school;
-    public static final int QUERY_SCHOOL_CODE = 100+1;
+    public static final int QUERY_SCHOOL_CODE = 101;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,13 +130,13 @@ public class SetServerAdrActivity extends AppCompatActivity implements View.OnCl
      */
     private void clear(){
         Tool.InsertStringToSharedPreferences(context, "base_url", URLBaseUtil.BASE_URL_DEFAULT);
-        Tool.InsertStringToSharedPreferences(context, "base_url_port", "80");
+        Tool.InsertStringToSharedPreferences(context, "base_url_port", URLBaseUtil.BASE_PORT_DEFAULT);
         Tool.InsertStringToSharedPreferences(context, "base_with_api_url", URLBaseUtil.BASE_URL_API_DEFAULT);
-        Tool.InsertStringToSharedPreferences(context, "base_with_api_url_port", "80");
+        Tool.InsertStringToSharedPreferences(context, "base_with_api_url_port", URLBaseUtil.BASE_PORT_API_DEFAULT);
         edt_server_address.setText(URLBaseUtil.BASE_URL_DEFAULT);
-        edt_server_port.setText("80");
+        edt_server_port.setText(URLBaseUtil.BASE_PORT_DEFAULT);
         edt_api_address.setText(URLBaseUtil.BASE_URL_API_DEFAULT);
-        edt_api_port.setText("80");
+        edt_api_port.setText(URLBaseUtil.BASE_PORT_API_DEFAULT);
     }
 
     /**
@@ -160,11 +160,11 @@ public class SetServerAdrActivity extends AppCompatActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == QUERY_SCHOOL_CODE){
-            String schoolINfo = data.getStringExtra(SCHOOL_INFO);
+            String schoolInfo = data.getStringExtra(SCHOOL_INFO);
             Gson gson = new Gson();
             SchoolUrlBean object = null;
             try {
-                object = gson.fromJson(schoolINfo, SchoolUrlBean.class);
+                object = gson.fromJson(schoolInfo, SchoolUrlBean.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
