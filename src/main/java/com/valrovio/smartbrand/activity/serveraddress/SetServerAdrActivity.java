@@ -150,11 +150,11 @@ public class SetServerAdrActivity extends AppCompatActivity implements View.OnCl
                 case QUERY_SCHOOL_CODE:
                     // This holds either a single JSON object or the raw address string, depending
                     // on which path SearchSchoolActivity took.
-                    String schoolINfo = data.getStringExtra(SCHOOL_INFO);
+                    String schoolInfo = data.getStringExtra(SCHOOL_INFO);
                     Gson gson = new Gson();
                     SchoolUrlBean bean = null;
                     try {
-                        bean = gson.fromJson(schoolINfo, SchoolUrlBean.class);
+                        bean = gson.fromJson(schoolInfo, SchoolUrlBean.class);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
