@@ -68,7 +68,7 @@ public class SearchSchoolActivity extends BaseActivity implements View.OnClickLi
         edt_input_school_key = (EditText) findViewById(R.id.edt_input_school_key);
         edt_input_school_key.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View hasFocus, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
             }
         });
         tv_do_search = (TextView) findViewById(R.id.tv_do_search);
@@ -157,15 +157,13 @@ public class SearchSchoolActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         SchoolBean bean = datas.get(i);
-        String json;
         // A null bean or a blank address keeps this screen open and returns nothing.
         if (bean != null && !TextUtils.isEmpty(bean.getServerAddress())) {
             try {
                 // The address is read as a JSON array, and only its first object is passed back.
                 // For example, "[{..A..},{..B..}]" returns "{..A..}".
                 JSONObject object = new JSONArray(bean.getServerAddress()).getJSONObject(0);
-                json = object.toString();
-                setResult(RESULT_OK, new Intent().putExtra(SetServerAdrActivity.SCHOOL_INFO, json));
+                setResult(RESULT_OK, new Intent().putExtra(SetServerAdrActivity.SCHOOL_INFO, object.toString()));
                 finish();
             } catch (JSONException e) {
                 e.printStackTrace();
