@@ -38,12 +38,11 @@ import org.apache.http.Header;
 
 /**
  * 创建班徽
+ * <p>
+ * Activity for creating a class badge: a slogan of up to TEXTCOUNT characters plus one
+ * background, either a built-in tile or an uploaded image, posted for teamId.
  */
 public class ClassFormActivity extends AppCompatActivity implements View.OnClickListener,WaveView.WaveClickListener, GridView.OnItemClickListener {
-    /**
-     * Activity for creating a class badge: a slogan of up to TEXTCOUNT characters plus one
-     * background, either a built-in tile or an uploaded image, posted for teamId.
-     */
     private Context mContext;
     private int currentTab = -1;
     private LinearLayout llCondition;
@@ -102,11 +101,11 @@ public class ClassFormActivity extends AppCompatActivity implements View.OnClick
         }
 
     };
+    private boolean isGradeChanged = false;
     /**
      * -1 until a grid item is clicked. CreateClassForm reads it to decide whether a built-in or an
      * uploaded background is sent.
      */
-    private boolean isGradeChanged = false;
     private int mCurrentPosition = -1;
 
     @Override
